@@ -34,7 +34,7 @@ import android.widget.Toast;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
-import com.android.volley.error.VolleyError;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
@@ -119,11 +119,13 @@ public class MainActivity extends Activity {
 
         // Restore device id and serial from the saved config file when its hash matches
         String imei_str=StaticLib.readFromFile(myContext);
-        String arr[] = imei_str.split("\\|");
+        // readFromFile gives "" without a config file and null for an empty one.
+        String arr[] = (imei_str==null?"":imei_str).split("\\|");
         // The config file holds "devId|imei|hash", written in this order by the settings dialog.
-        // Id and serial are restored only when the third field equals MD5 of the second plus the
-        // same suffix, so the suffix here and in showSettings must stay identical.
-        if (arr[2].equals(StaticLib.MD5_Hash(arr[1]+"$SALT_PLACEHOLDER"))){
+        // Id and serial are restored only from a line of these three fields whose third equals MD5
+        // of the second plus the same suffix, so the suffix here and in showSettings must stay
+        // identical.
+        if (arr.length==3 && arr[2].equals(StaticLib.MD5_Hash(arr[1]+"$SALT_PLACEHOLDER"))){
             myDevId=arr[0];
             myIMEI=arr[1];
             SharedPreferences.Editor editor = getSharedPreferences("btgtsms_preferences",Context.MODE_PRIVATE).edit();
@@ -131,7 +133,7 @@ public class MainActivity extends Activity {
             editor.putString("device_android_id",myDevId);
             editor.commit();
         }else{
-            Toast.makeText(myContext,"imei str wrong"+arr[2],Toast.LENGTH_SHORT).show();
+            Toast.makeText(myContext,"imei str wrong"+arr[arr.length-1],Toast.LENGTH_SHORT).show();
         }
         my_handler=new Handler();
         adapter=new LazyAdapter(this,myData);
@@ -159,7 +161,7 @@ public class MainActivity extends Activity {
     public void updateLogo(String logo){
         Log.d("updatelogo",logo);
         // Logo values are file names relative to the server upload folder.
-        imageLoader.DisplayImage("https://qrmenu-api.example/upload/"+logo,myImage);
+        imageLoader.DisplayImage(StaticLib.URL_LOGO_PATH+logo,myImage);
     }
     public void clearDB(View w){
         DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
@@ -185,7 +187,7 @@ public class MainActivity extends Activity {
     }
 
     private void getPassword_fromServer(){
-        final String url = "https://qrmenu-api.example/phone.php/pass";
+        final String url = StaticLib.URL_GET_PASS;
         Log.d("get password ",url);
 
         RequestQueue queue = Volley.newRequestQueue(this);
@@ -254,7 +256,7 @@ public class MainActivity extends Activity {
     }
 
     private void getNewCodes(){
-        final String url = "https://qrmenu-api.example/phone.php/qrmenu_getcodes";
+        final String url = StaticLib.URL_GET_CODES;
         Log.d("get codes ",url);
 
         RequestQueue queue = Volley.newRequestQueue(this);
@@ -278,8 +280,8 @@ public class MainActivity extends Activity {
                     }
                 }
                 // Stored codes are replaced on every successful response. A response with no
-                // parsable entries still empties the table.
-                db.truncate("notif_list");
+                // parsable entries still empties the code table.
+                db.truncate("code_list");
                 if (codes.size()>0) {
                     db.addAllCodes(codes);
                     Toast.makeText(myContext, R.string.getCodes1000, Toast.LENGTH_LONG).show();
@@ -300,7 +302,7 @@ public class MainActivity extends Activity {
     }
 
     private void sendEbarimt(final myNotifList notif){
-        final String url = "https://qrmenu-api.example/phone.php/qrmenu_ebarimt";
+        final String url = StaticLib.URL_GET_SEND_EBARIMT;
         Log.d("get password ",url);
 
         RequestQueue queue = Volley.newRequestQueue(this);

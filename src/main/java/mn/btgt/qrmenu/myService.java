@@ -16,7 +16,7 @@ import android.widget.Toast;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
-import com.android.volley.error.VolleyError;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
@@ -135,7 +135,7 @@ public class myService extends Service {
 		final String myImei=sharedPrefs.getString("device_imei", "");
 		final String android_id=sharedPrefs.getString("device_android_id", "");
 		final String password=sharedPrefs.getString("password", "");							     
-		 String url="https://server.example/phone.php/qrmenu_notifs";
+		 String url=StaticLib.URL_GET_NOTIFS;
 		 Log.d("get requist", url);
 	     RequestQueue queue = Volley.newRequestQueue(this);     
 	     network_busy=true;

@@ -30,7 +30,7 @@ public class webView extends Activity {
 		Long tsLong = System.currentTimeMillis()/1000;
 		// The last path segment is the MD5 of key, IMEI and time joined by "@". For key "k", IMEI
 		// "9" and time 100, "k@9@100" is hashed.
-		myPage.loadUrl("https://menu.example/index.php/selectTable/"+myImei+"/"+myKey+"/"+tsLong+"/"
+		myPage.loadUrl(StaticLib.URL_ORDER_OPEN+myImei+"/"+myKey+"/"+tsLong+"/"
 		+StaticLib.MD5_Hash(myKey+"@"+myImei+"@"+tsLong));
     }
     public void goBack(View view) {
@@ -41,7 +41,7 @@ public class webView extends Activity {
      */
     public void goReload(View view) {
 			Long tsLong = System.currentTimeMillis()/1000;
-			myPage.loadUrl("https://menu.example/index.php/selectTable/"+myImei+"/"+myKey+"/"+tsLong+"/"
+			myPage.loadUrl(StaticLib.URL_ORDER_OPEN+myImei+"/"+myKey+"/"+tsLong+"/"
 			+StaticLib.MD5_Hash(myKey+"@"+myImei+"@"+tsLong));    	
     } 
 }

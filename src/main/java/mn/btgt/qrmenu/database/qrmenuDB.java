@@ -17,7 +17,7 @@ import java.util.List;
 public class qrmenuDB extends SQLiteOpenHelper{
 
     /**
-     * Raising this runs onUpgrade, which drops the settings, notif_list and code_list tables, so
+     * Raising this runs onUpgrade, which drops the settings, notif_list, code_list and sms_noatus tables, so
      * their rows are lost.
      */
     private static final int DATABASE_VERSION = 2;
@@ -46,6 +46,9 @@ public class qrmenuDB extends SQLiteOpenHelper{
         + _ID + " INTEGER PRIMARY KEY, used BOOLEAN, code VARCHAR(10) );";
         db.execSQL(CREATE_CODES_TABLE);
 
+	  // One Noatus record a row.
+	  db.execSQL("CREATE TABLE " + TABLE_NOATUS + " (key INTEGER PRIMARY KEY, rd TEXT, code TEXT, value TEXT, phone TEXT, ownrd TEXT, title TEXT, padaan_head TEXT, padaan_rows TEXT, padaan_foot TEXT, qrdata TEXT, ddtd TEXT, loto TEXT, noat REAL, nhat REAL, total REAL, qty REAL, save_date LONG );");
+
 	  Log.d("DBBB", "created");
 
    }
@@ -57,6 +60,7 @@ public class qrmenuDB extends SQLiteOpenHelper{
       db.execSQL("DROP TABLE IF EXISTS " + TABLE_SETTINGS);
 	  db.execSQL("DROP TABLE IF EXISTS " + TABLE_NOTIF);
       db.execSQL("DROP TABLE IF EXISTS " + TABLE_CODES);
+      db.execSQL("DROP TABLE IF EXISTS " + TABLE_NOATUS);
 
       db.setVersion(newVersion );
 

@@ -38,7 +38,8 @@ public class StaticLib {
 		}
 		return versionCode;
 	}
-	public static final String MAIN_DOMAIN = "https://app.vendor.example/";
+	// qrmenu.domain points runs and tests at another server, such as the stand-in of stubs/
+	public static final String MAIN_DOMAIN = System.getProperty("qrmenu.domain", "https://app.vendor.example/");
 	public static final String SERVICE_DOMAIN = MAIN_DOMAIN + "phone.php/";
 
 	public static final String URL_LOGO_PATH = MAIN_DOMAIN + "upload/";
@@ -174,7 +175,7 @@ public class StaticLib {
 	    ActivityManager manager = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
 	    try{
 		    for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
-		        if (("mn.btgt.smssender."+serviceName).equals(service.service.getClassName())) {
+		        if ((activity.getPackageName()+"."+serviceName).equals(service.service.getClassName())) {
 		            return true;
 		        }
 		    }
