@@ -25,13 +25,19 @@ public class PrintTest extends AppTestBase {
         return paper.split("\u001b@\u001bt", -1).length - 1;
     }
 
+    /** The app after its first poll, with an e-receipt's bill and QR data on order 101. */
+    MainActivity startWithReceiptOn101() throws InterruptedException {
+        MainActivity app = startAndPoll();
+        db.setBillDB(101, "ДДТД: 000123", "QR-DATA-0123456789-0123456789");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return app;
+    }
+
     @Test
     public void billOfTheTableOrOfOneOrderReachesThePrinterInItsCodeTable() throws Exception {
         prefs.edit().putString("printer_codepage", "17").putString("company", "Хаан ресторан")
                 .putString("pad_head", "Улаанбаатар хот").putString("pad_foot", "Дахин ирээрэй").commit();
-        MainActivity app = startAndPoll();
-        db.setBillDB(101, "ДДТД: 000123", "QR-DATA-0123456789-0123456789");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        MainActivity app = startWithReceiptOn101();
 
         row(app, 3).findViewById(R.id.btn_print).performClick();
         click(DialogInterface.BUTTON_POSITIVE);
@@ -54,9 +60,7 @@ public class PrintTest extends AppTestBase {
 
     @Test
     public void speedModeFromTheLogoSendsTheSamePaperOnce() throws Exception {
-        MainActivity app = startAndPoll();
-        db.setBillDB(101, "ДДТД: 000123", "QR-DATA-0123456789-0123456789");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        MainActivity app = startWithReceiptOn101();
         row(app, 3).findViewById(R.id.btn_print).performClick();
         click(DialogInterface.BUTTON_NEUTRAL);
         String slow = printed("ASCII");
