@@ -76,6 +76,8 @@ public class MainActivity extends Activity {
     private String myDevId;
     private String myPass;
     private ImageLoader imageLoader;
+    // one queue for all of this screen's requests, stopped when the screen is destroyed
+    private RequestQueue queue;
     /**
      * 0 means no table filter; any other value shows only that table.
      */
@@ -190,7 +192,7 @@ public class MainActivity extends Activity {
         final String url = StaticLib.URL_GET_PASS;
         Log.d("get password ",url);
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        if (queue==null) queue = Volley.newRequestQueue(this);
         HashMap<String, String> postParam = new HashMap<String, String>();
         postParam.put("username", "abcd");
         postParam.put("password", "123456");
@@ -259,7 +261,7 @@ public class MainActivity extends Activity {
         final String url = StaticLib.URL_GET_CODES;
         Log.d("get codes ",url);
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        if (queue==null) queue = Volley.newRequestQueue(this);
         HashMap<String, String> postParam = new HashMap<String, String>();
 
         CustomRequest jr = new CustomRequest(Request.Method.POST, url, myIMEI,myDevId,myPass,postParam, new Response.Listener<JSONArray>()
@@ -305,7 +307,7 @@ public class MainActivity extends Activity {
         final String url = StaticLib.URL_GET_SEND_EBARIMT;
         Log.d("get password ",url);
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        if (queue==null) queue = Volley.newRequestQueue(this);
         HashMap<String, String> postParam = new HashMap<String, String>();
         // The ids are sent as decimal strings.
         postParam.put("orderId", ""+notif.get_id());
@@ -434,6 +436,8 @@ public class MainActivity extends Activity {
     }
     @Override
     protected void onDestroy() {
+        my_handler.removeCallbacks(checkUpdated);
+        if (queue!=null) queue.stop();
         super.onDestroy();
     }
 
@@ -754,10 +758,16 @@ public class MainActivity extends Activity {
 
     private void print_bill(myNotifList notif,boolean allOrders){
         String printer_ip=sharedPrefs.getString("printer_ip","");
-        // Port and codepage are stored as free text from the settings dialog and must parse as
-        // integers here.
-        int printer_port=Integer.parseInt(sharedPrefs.getString("printer_port","9100"));
-        int printer_pl=Integer.parseInt(sharedPrefs.getString("printer_codepage","6"));
+        // Port and codepage are stored as free text from the settings dialog; text that isn't a
+        // number prints nothing and says so.
+        int printer_port, printer_pl;
+        try {
+            printer_port=Integer.parseInt(sharedPrefs.getString("printer_port","9100"));
+            printer_pl=Integer.parseInt(sharedPrefs.getString("printer_codepage","6"));
+        } catch (NumberFormatException e) {
+            Toast.makeText(myContext,R.string.printer_setting_wrong,Toast.LENGTH_LONG).show();
+            return;
+        }
         String company=sharedPrefs.getString("company","Company name");
         String pad_head=sharedPrefs.getString("pad_head","");
         String pad_foot=sharedPrefs.getString("pad_foot","");
@@ -874,8 +884,14 @@ public class MainActivity extends Activity {
         // The code is marked used before printing, so a failed send still consumes it.
         db.setUsed(code.getId());
         String printer_ip=sharedPrefs.getString("printer_ip","192.168.1.114");
-        int printer_port=Integer.parseInt(sharedPrefs.getString("printer_port","9100"));
-        int printer_pl=Integer.parseInt(sharedPrefs.getString("printer_codepage","6"));
+        int printer_port, printer_pl;
+        try {
+            printer_port=Integer.parseInt(sharedPrefs.getString("printer_port","9100"));
+            printer_pl=Integer.parseInt(sharedPrefs.getString("printer_codepage","6"));
+        } catch (NumberFormatException e) {
+            Toast.makeText(myContext,R.string.printer_setting_wrong,Toast.LENGTH_LONG).show();
+            return;
+        }
         my_print.clearData();
         my_print.set_codepage(printer_pl);
 
@@ -990,6 +1006,7 @@ public class MainActivity extends Activity {
                 convertView_.setBackgroundResource(R.drawable.border_set);
             }else{
                 tv_amount.setText(StaticLib.getTimeStr(currentTime-notif.get_time()));
+                tv_amount.setTextColor(myContext.getResources().getColor(R.color.colorBlack));
                 tv_time.setVisibility(View.GONE);
                 tv_person.setVisibility(View.GONE);
                 tv_person.setVisibility(View.GONE);

@@ -47,6 +47,8 @@ public class myService extends Service {
 	private Context myContext;
 	 private SharedPreferences sharedPrefs;
     private HashMap<String,String> smsList;
+    // one queue for every poll, stopped when the service is destroyed
+    private RequestQueue queue;
 	@Override
 	public IBinder onBind(Intent intent) {
         Log.d("myLocation", "called  onBind" );
@@ -65,8 +67,8 @@ public class myService extends Service {
         this.notification.flags = this.notification.flags | Notification.FLAG_SHOW_LIGHTS;		
 	}	
 	/**
-	 * Cancels the shown notification and stops the poll loop. my_handler is still null if
-	 * onStartCommand never ran, so that NullPointerException is caught here.
+	 * Cancels the shown notification, stops the poll loop and unregisters the receiver. my_handler
+	 * is still null if onStartCommand never ran, so that NullPointerException is caught here.
 	 */
 	private void exitBR(){
 		    NotificationManager m = (NotificationManager) getSystemService( NOTIFICATION_SERVICE );
@@ -74,12 +76,15 @@ public class myService extends Service {
 		    
 		    try{
 		        my_handler.removeCallbacks(checkUpdated);	    	
+		        myContext.unregisterReceiver(mBr);
 		    }catch(NullPointerException e){
 		    	e.printStackTrace();
 		    }		   			
 	}
 	@Override
 	public int onStartCommand(final Intent intent, int flags, int startId) {
+		// a further start replaces the loop and the receiver of the one before
+		if (my_handler!=null) exitBR();
 		myContext = getApplicationContext();	 
 		db= new qrmenuDB(this);	
 	    my_handler = new Handler();
@@ -128,6 +133,7 @@ public class myService extends Service {
 	@Override
      public void onDestroy() {
         exitBR();
+        if (queue!=null) queue.stop();
         super.onDestroy();
 	}	    
 	private void getMessages_fromServer(){
@@ -137,7 +143,7 @@ public class myService extends Service {
 		final String password=sharedPrefs.getString("password", "");							     
 		 String url=StaticLib.URL_GET_NOTIFS;
 		 Log.d("get requist", url);
-	     RequestQueue queue = Volley.newRequestQueue(this);     
+	     if (queue==null) queue = Volley.newRequestQueue(this);     
 	     network_busy=true;
             // volley Custom post system iig baina;    
             HashMap<String, String> params = new HashMap<String, String>();

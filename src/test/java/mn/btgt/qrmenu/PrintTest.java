@@ -56,6 +56,11 @@ public class PrintTest extends AppTestBase {
         assertTrue(one.contains(pc866("Огноо : ")) && one.contains(pc866("Хуушуур 4")) && one.contains(pc866("Дүн : 8,000")));
         assertFalse(one.contains(pc866("Бууз")) || one.contains(pc866("Нийт")));
         assertEquals(2, sends(one));
+
+        prefs.edit().putString("printer_port", "").commit();
+        row(app, 2).findViewById(R.id.btn_print).performClick();
+        click(DialogInterface.BUTTON_NEUTRAL);
+        assertEquals(app.getString(R.string.printer_setting_wrong), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -10,6 +10,8 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.ImageView;
 
+import com.android.volley.NetworkDispatcher;
+
 import java.time.Duration;
 import java.util.Collections;
 
@@ -24,6 +26,11 @@ import org.robolectric.shadows.ShadowToast;
 public class ServerJobsTest extends AppTestBase {
     static String toast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Worker threads of every request queue still running. */
+    static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     ShadowConnectivityManager network() {
@@ -42,6 +49,11 @@ public class ServerJobsTest extends AppTestBase {
         app.findViewById(R.id.btn_register).performClick();
         waitFor(() -> app.getString(R.string.not_register).equals(toast()));
         assertFalse(prefs.getBoolean("registered", true));
+        long threads = volleyThreads();
+        ShadowToast.reset();
+        app.findViewById(R.id.btn_register).performClick();
+        assertEquals(threads, volleyThreads());
+        waitFor(() -> app.getString(R.string.not_register).equals(toast()));
 
         prefs.edit().putString("password", "4321").commit();
         MainActivity registered = start();
@@ -80,10 +92,12 @@ public class ServerJobsTest extends AppTestBase {
     @Test
     public void servedWaiterCallIsReportedByTheNextPoll() throws Exception {
         MainActivity app = startAndPoll();
+        long threads = volleyThreads();
         row(app, 1).findViewById(R.id.btn_status).performClick();
         assertEquals(2, db.getNotifs(0).get(1).get_status());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         waitFor(() -> rows(app) == 3);
+        assertEquals(threads, volleyThreads());
         assertEquals(0, db.getNotifs(2).size());
         for (myNotifList n : db.getNotifs(0)) assertNotEquals(103, n.get_id());
     }

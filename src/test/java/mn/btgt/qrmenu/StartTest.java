@@ -6,12 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.DialogInterface;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.Collections;
 
 import mn.btgt.qrmenu.database.myNotifList;
@@ -20,6 +22,7 @@ import mn.btgt.qrmenu.library.StaticLib;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -32,7 +35,8 @@ public class StartTest extends AppTestBase {
         assertTrue(text(row(created, 0), R.id.table_name).startsWith("Таны IMEI"));
         assertEquals(Manifest.permission.INTERNET, shadowOf(created).getLastRequestedPermission().requestedPermissions[0]);
 
-        MainActivity app = start();
+        ActivityController<MainActivity> started = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity app = started.get();
         assertEquals("QR Menu v1.0.1", app.getTitle().toString());
         assertEquals(myService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         ImageView logo = app.findViewById(R.id.MyLogo);
@@ -41,6 +45,11 @@ public class StartTest extends AppTestBase {
         assertFalse(text(app.getWindow().getDecorView(), R.id.txt_updated).isEmpty());
         db.addAllNotifList(Collections.singletonList(new myNotifList("Ширээ 5", "Цай 1")));
         waitFor(() -> rows(app) == 1);
+
+        started.pause().stop().destroy();
+        db.truncate("notif_list");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(1, rows(app));
     }
 
     @Test

@@ -50,7 +50,8 @@ public class CustomRequest extends Request<JSONArray> {
         headers.put("Code", Password);
         headers.put("nuuts", StaticLib.getSecretCode(imei, time));
 
-        Log.d("request Get getHeaders", headers.toString());
+        // only the names: the values hold the password and the secret code
+        Log.d("request Get getHeaders", headers.keySet().toString());
         return headers;
     }
 

@@ -47,7 +47,8 @@ public class CustomRequestObject extends Request<JSONObject> {
         headers.put("AndroidId", android_2);
         headers.put("nuuts", StaticLib.getSecretCode(imei, time));
 
-        Log.d("request Get getHeaders", headers.toString());
+        // only the names: the values hold the secret code
+        Log.d("request Get getHeaders", headers.keySet().toString());
         return headers;
     }
 

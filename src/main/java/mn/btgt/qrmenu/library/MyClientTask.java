@@ -33,6 +33,7 @@ public class MyClientTask extends AsyncTask<byte[], Void, Void > {
 			out.close();
         } catch (Exception e) {
             e.printStackTrace();
+            try { if (socket!=null) socket.close(); } catch (Exception ce) {}
         }
         return null;
     }

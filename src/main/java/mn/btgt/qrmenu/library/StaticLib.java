@@ -99,7 +99,8 @@ public class StaticLib {
 		}
 		
 		m.update(s.getBytes(),0,s.length());
-		String hash = new BigInteger(1, m.digest()).toString(16);
+		// 32 digits, leading zeros kept, as the server's MD5 gives them
+		String hash = String.format("%032x", new BigInteger(1, m.digest()));
 		return hash;
 	}
 	
@@ -158,7 +159,7 @@ public class StaticLib {
 		
 		DecimalFormat formatter = new DecimalFormat("#,###.#######");
 		String s = formatter.format(a);
-		s = s.replaceAll("[^0-9\\.\\,]","");
+		s = s.replaceAll("[^0-9\\.\\,\\-]","");
 		return s;
 	}
 	
@@ -193,9 +194,10 @@ public class StaticLib {
             sb.append(ALLOWED_CHARACTERS.charAt(random.nextInt(ALLOWED_CHARACTERS.length())));
         return sb.toString();
     }
+    // the day in Ulaanbaatar time, 8 hours ahead of UTC
     public static long getDayNumber() {
-    	Long a = 28800L;
-    	Long b = System.currentTimeMillis()-a;
+    	Long a = 28800000L;
+    	Long b = System.currentTimeMillis()+a;
     	Long c = b / 86400000;
     	return c;
     }

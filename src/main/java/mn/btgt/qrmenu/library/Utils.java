@@ -19,7 +19,8 @@ public class Utils {
               os.write(bytes, 0, count);
             }
         }
-        catch(Exception ex){}
+        // the caller must know that the copy is cut short
+        catch(Exception ex){ throw new RuntimeException(ex); }
     }
 
 }

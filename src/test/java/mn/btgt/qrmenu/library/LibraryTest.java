@@ -16,6 +16,8 @@ import com.android.volley.toolbox.Volley;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.LocalDate;
+import java.time.ZoneOffset;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -23,6 +25,7 @@ import mn.btgt.qrmenu.AppTestBase;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 public class LibraryTest extends AppTestBase {
     @Test
@@ -37,6 +40,7 @@ public class LibraryTest extends AppTestBase {
         Map<String, String> headers = request.getHeaders();
         assertEquals("AND1", headers.get("AndroidId"));
         assertEquals(StaticLib.getSecretCode("SERIAL12345", form.get("time")), headers.get("nuuts"));
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) assertFalse(item.msg, item.msg.contains(headers.get("nuuts")));
         JSONObject answer = request.parseNetworkResponse(new NetworkResponse("{\"success\":1}".getBytes())).result;
         assertEquals(1, answer.getInt("success"));
 
@@ -56,6 +60,8 @@ public class LibraryTest extends AppTestBase {
         assertEquals(101, refused.getInt("error"));
         assertEquals(1, request.parseNetworkResponse(new NetworkResponse("[{\"success\":1}]".getBytes())).result.getJSONObject(0).getInt("success"));
         assertTrue(request.parseNetworkResponse(new NetworkResponse("<html>".getBytes())).error instanceof ParseError);
+        String token = request.getHeaders().get("nuuts");
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) assertFalse(item.msg, item.msg.contains("4321") || item.msg.contains(token));
     }
 
     @Test
@@ -75,6 +81,7 @@ public class LibraryTest extends AppTestBase {
     public void staticLibHelpers() throws Exception {
         assertEquals("12,500", StaticLib.formatNumber(12500L));
         assertEquals("12,500", StaticLib.formatNumber(12500));
+        assertEquals("-12,500", StaticLib.formatNumber(-12500L));
         assertEquals("1,234.5", StaticLib.formatNumber(1234.5));
         assertEquals("abc", StaticLib.formatNumber("abc"));
         assertEquals("", StaticLib.formatNumber(null));
@@ -88,9 +95,11 @@ public class LibraryTest extends AppTestBase {
         assertTrue(StaticLib.isNumeric("-12.5"));
         assertFalse(StaticLib.isNumeric("12a"));
         assertEquals("900150983cd24fb0d6963f7d28e17f72", StaticLib.MD5_Hash("abc"));
+        assertEquals("098f6bcd4621d373cade4e832627b4f6", StaticLib.MD5_Hash("test"));
         assertEquals(StaticLib.MD5_Hash("SERIAL12345-YOUR_SALT-100"), StaticLib.getSecretCode("SERIAL12345", "100"));
         assertTrue(StaticLib.getRandomString(15).matches("[0-9ABDCEFGHKP]{15}"));
-        assertEquals((System.currentTimeMillis() - 28800) / 86400000, StaticLib.getDayNumber());
+        // the day as it stands in Ulaanbaatar, UTC+8
+        assertEquals(LocalDate.now(ZoneOffset.ofHours(8)).toEpochDay(), StaticLib.getDayNumber());
         File file = File.createTempFile("old", ".png");
         StaticLib.removeFile(file.getPath());
         assertFalse(file.exists());
