@@ -756,18 +756,25 @@ public class MainActivity extends Activity {
         alert.show();
     }
 
-    private void print_bill(myNotifList notif,boolean allOrders){
-        String printer_ip=sharedPrefs.getString("printer_ip","");
-        // Port and codepage are stored as free text from the settings dialog; text that isn't a
-        // number prints nothing and says so.
-        int printer_port, printer_pl;
+    /**
+     * Port and codepage, stored as free text from the settings dialog. Text that isn't a number
+     * gives null and says so, and nothing is printed.
+     */
+    private int[] printerPortAndCodepage(){
         try {
-            printer_port=Integer.parseInt(sharedPrefs.getString("printer_port","9100"));
-            printer_pl=Integer.parseInt(sharedPrefs.getString("printer_codepage","6"));
+            return new int[]{Integer.parseInt(sharedPrefs.getString("printer_port","9100")),
+                    Integer.parseInt(sharedPrefs.getString("printer_codepage","6"))};
         } catch (NumberFormatException e) {
             Toast.makeText(myContext,R.string.printer_setting_wrong,Toast.LENGTH_LONG).show();
-            return;
+            return null;
         }
+    }
+
+    private void print_bill(myNotifList notif,boolean allOrders){
+        String printer_ip=sharedPrefs.getString("printer_ip","");
+        int[] printer=printerPortAndCodepage();
+        if (printer==null) return;
+        int printer_port=printer[0], printer_pl=printer[1];
         String company=sharedPrefs.getString("company","Company name");
         String pad_head=sharedPrefs.getString("pad_head","");
         String pad_foot=sharedPrefs.getString("pad_foot","");
@@ -884,14 +891,9 @@ public class MainActivity extends Activity {
         // The code is marked used before printing, so a failed send still consumes it.
         db.setUsed(code.getId());
         String printer_ip=sharedPrefs.getString("printer_ip","192.168.1.114");
-        int printer_port, printer_pl;
-        try {
-            printer_port=Integer.parseInt(sharedPrefs.getString("printer_port","9100"));
-            printer_pl=Integer.parseInt(sharedPrefs.getString("printer_codepage","6"));
-        } catch (NumberFormatException e) {
-            Toast.makeText(myContext,R.string.printer_setting_wrong,Toast.LENGTH_LONG).show();
-            return;
-        }
+        int[] printer=printerPortAndCodepage();
+        if (printer==null) return;
+        int printer_port=printer[0], printer_pl=printer[1];
         my_print.clearData();
         my_print.set_codepage(printer_pl);
 
