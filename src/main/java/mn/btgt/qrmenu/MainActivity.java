@@ -105,9 +105,9 @@ public class MainActivity extends Activity {
         speedMode=sharedPrefs.getBoolean("printer_speed",false);
         imageLoader = new ImageLoader(myContext,150);
         currentTime=System.currentTimeMillis()/1000;
-        txt_up=(TextView)findViewById(R.id.txt_updated);
+        txt_up=findViewById(R.id.txt_updated);
         handler = new Handler();
-        notif_list=((ListView)findViewById(R.id.sms_list_view));
+        notif_list=findViewById(R.id.sms_list_view);
         my_print=new EscPosPrinter("ASCII", 6, true);
 
         requestAllPremissionCheck();
@@ -140,7 +140,7 @@ public class MainActivity extends Activity {
         my_handler=new Handler();
         adapter=new LazyAdapter(this,myData);
         notif_list.setAdapter(adapter);
-        myImage=(ImageView)findViewById(R.id.MyLogo);
+        myImage=findViewById(R.id.MyLogo);
         myImage.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
@@ -350,7 +350,7 @@ public class MainActivity extends Activity {
     Runnable checkUpdated =new Runnable() {
         @Override
         public void run() {
-            TextView txt_updated=(TextView)findViewById(R.id.txt_updated);
+            TextView txt_updated=findViewById(R.id.txt_updated);
             Long updated=sharedPrefs.getLong("updated",0);
             txt_updated.setText(StaticLib.longToStrDateTime(updated));
             // currentTime is in seconds because notif times are in seconds. Waiting time is
@@ -473,7 +473,7 @@ public class MainActivity extends Activity {
         viewTxt.setText("Хүлээлт : "+ StaticLib.getTimeStr(currentTime-notif.get_time()));
         TextView value = new TextView(this);
         value.setText(notif.get_value());
-        viewTxt.setText("Төлөх дүн : "+ StaticLib.formatNumber(Long.valueOf(notif.get_amount())));
+        viewTxt.setText("Төлөх дүн : "+ StaticLib.formatNumber(notif.get_amount()));
         // The second line is the total for the whole table, not just this entry.
         viewTxt.append("\nНийт төлөх дүн : "+ StaticLib.formatNumber(db.get_amount_table(notif.get_tableId())));
         viewTxt.setTextColor(myContext.getResources().getColor(R.color.colorWhite));
@@ -516,7 +516,7 @@ public class MainActivity extends Activity {
         viewTxt.setText(notif.get_name());
         TextView value = new TextView(this);
         value.setText(notif.get_value());
-        viewTxt.setText("Төлөх дүн : "+ StaticLib.formatNumber(Long.valueOf(notif.get_amount())));
+        viewTxt.setText("Төлөх дүн : "+ StaticLib.formatNumber(notif.get_amount()));
         viewTxt.setTextColor(myContext.getResources().getColor(R.color.colorWhite));
         value.setTextColor(myContext.getResources().getColor(R.color.colorWhite));
         LinearLayout layout=new LinearLayout(this);
@@ -962,20 +962,19 @@ public class MainActivity extends Activity {
         public View getView(final int position, View convertView, ViewGroup parent) {
             // Rows are recycled, so every visibility and color below is set again. A reused view
             // otherwise keeps the state of the row it showed before.
-            View convertView_ = convertView;
-            if (convertView_ == null) {
-                convertView_ = inflater.inflate(R.layout.notif_list, null);
+            if (convertView == null) {
+                convertView = inflater.inflate(R.layout.notif_list, null);
             }
             final myNotifList notif=data.get(position);
-            Button btnStatus=(Button)convertView_.findViewById(R.id.btn_status);
-            Button btnPaid=(Button)convertView_.findViewById(R.id.btn_paid);
-            Button btnPrint=(Button)convertView_.findViewById(R.id.btn_print);
-            Button btnDelete=(Button)convertView_.findViewById(R.id.btn_delete);
-            TextView tv_name=(TextView)convertView_.findViewById(R.id.table_name);
-            TextView tv_time=(TextView)convertView_.findViewById(R.id.table_time);
-            TextView tv_txt=(TextView)convertView_.findViewById(R.id.txt_value);
-            TextView tv_amount=(TextView)convertView_.findViewById(R.id.table_amount);
-            TextView tv_person=(TextView)convertView_.findViewById(R.id.table_person_name);
+            Button btnStatus=convertView.findViewById(R.id.btn_status);
+            Button btnPaid=convertView.findViewById(R.id.btn_paid);
+            Button btnPrint=convertView.findViewById(R.id.btn_print);
+            Button btnDelete=convertView.findViewById(R.id.btn_delete);
+            TextView tv_name=convertView.findViewById(R.id.table_name);
+            TextView tv_time=convertView.findViewById(R.id.table_time);
+            TextView tv_txt=convertView.findViewById(R.id.txt_value);
+            TextView tv_amount=convertView.findViewById(R.id.table_amount);
+            TextView tv_person=convertView.findViewById(R.id.table_person_name);
 
             tv_name.setText(notif.get_name());
             // A red table name shows the list is filtered to one table.
@@ -1000,12 +999,12 @@ public class MainActivity extends Activity {
                 // orderStatus 1 shows the amount in red as not yet confirmed.
                 if (notif.get_orderStatus()==1){
                     tv_amount.setTextColor(myContext.getResources().getColor(R.color.colorRed));
-                    tv_amount.setText("Батлаагүй дүн : "+ StaticLib.formatNumber(Long.valueOf(notif.get_amount())));
+                    tv_amount.setText("Батлаагүй дүн : "+ StaticLib.formatNumber(notif.get_amount()));
                 }else{
-                    tv_amount.setText("Төлөх дүн : "+ StaticLib.formatNumber(Long.valueOf(notif.get_amount())));
+                    tv_amount.setText("Төлөх дүн : "+ StaticLib.formatNumber(notif.get_amount()));
                     tv_amount.setTextColor(myContext.getResources().getColor(R.color.colorBlack));
                 }
-                convertView_.setBackgroundResource(R.drawable.border_set);
+                convertView.setBackgroundResource(R.drawable.border_set);
             }else{
                 tv_amount.setText(StaticLib.getTimeStr(currentTime-notif.get_time()));
                 tv_amount.setTextColor(myContext.getResources().getColor(R.color.colorBlack));
@@ -1014,7 +1013,7 @@ public class MainActivity extends Activity {
                 tv_person.setVisibility(View.GONE);
                 btnPrint.setVisibility(View.GONE);
                 btnDelete.setVisibility(View.GONE);
-                convertView_.setBackgroundResource(R.drawable.border_yellow);
+                convertView.setBackgroundResource(R.drawable.border_yellow);
             }
             // Status 2 or above hides every action. A type 0 row below that shows only the status
             // button, and the rest show paid, print and delete.
@@ -1088,7 +1087,7 @@ public class MainActivity extends Activity {
                 }
             });
 
-            return convertView_;
+            return convertView;
         }
     }
 }

@@ -18,7 +18,7 @@ public class webView extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web_view);
-		myPage = (WebView) findViewById(R.id.openLink);
+		myPage = findViewById(R.id.openLink);
 		 sharedPrefs = getSharedPreferences("btgtsms_preferences", 0);
 		 myKey=sharedPrefs.getString("com_key","test");
 		 myImei=sharedPrefs.getString("device_imei","1234");

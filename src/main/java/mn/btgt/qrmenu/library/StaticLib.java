@@ -105,8 +105,7 @@ public class StaticLib {
 	}
 	
 	public static String getSecretCode(String imei, String time) {
-		String a = MD5_Hash(imei + "-" + "YOUR_SALT" + "-" + time);
-		return a;
+		return MD5_Hash(imei + "-" + "YOUR_SALT" + "-" + time);
 	}
 	
 	public static boolean isNumeric(String str) {  
@@ -196,10 +195,7 @@ public class StaticLib {
     }
     // the day in Ulaanbaatar time, 8 hours ahead of UTC
     public static long getDayNumber() {
-    	Long a = 28800000L;
-    	Long b = System.currentTimeMillis()+a;
-    	Long c = b / 86400000;
-    	return c;
+    	return (System.currentTimeMillis()+28800000L) / 86400000;
     }
     public static String getTimeStr(long l) {
     	String ret1 = "";
