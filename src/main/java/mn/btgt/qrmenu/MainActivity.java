@@ -393,8 +393,8 @@ public class MainActivity extends Activity {
     }
 
     public void openOrder(View w){
-        Intent intent_chat = new Intent(this, webView.class);
-        startActivity(intent_chat);
+        Intent intent_order = new Intent(this, webView.class);
+        startActivity(intent_order);
     }
     public void getCodes(View w){
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -558,7 +558,7 @@ public class MainActivity extends Activity {
     }
     public void showSettings(View v) {
         AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
-        TextView Noipl = new TextView(MainActivity.this);
+        TextView key_serialNopl = new TextView(MainActivity.this);
         TextView key_deviceIdpl = new TextView(MainActivity.this);
         TextView key_passwordpl = new TextView(MainActivity.this);
         TextView key_printer_ippl = new TextView(MainActivity.this);
@@ -569,7 +569,7 @@ public class MainActivity extends Activity {
         key_printer_ippl.setText("Хаяг: ");
         key_printer_portpl.setText("Port: ");
         key_printer_pl.setText("Принтер фонт: ");
-        Noipl.setTextColor(myContext.getResources().getColor(R.color.colorWhite));
+        key_serialNopl.setTextColor(myContext.getResources().getColor(R.color.colorWhite));
         key_deviceIdpl.setTextColor(myContext.getResources().getColor(R.color.colorWhite));
         key_passwordpl.setTextColor(myContext.getResources().getColor(R.color.colorWhite));
         key_printer_ippl.setTextColor(myContext.getResources().getColor(R.color.colorWhite));
@@ -590,7 +590,7 @@ public class MainActivity extends Activity {
         LinearLayout layout = new LinearLayout(MainActivity.this);
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.setPadding(20, 10, 20, 20);
-        layout.addView(Noipl);
+        layout.addView(key_serialNopl);
         layout.addView(key_deviceIdpl);
         layout.addView(input_deviceId);
         layout.addView(key_passwordpl);
@@ -612,7 +612,7 @@ public class MainActivity extends Activity {
         // A serial shorter than 4 characters is replaced by a random 15-character one. A new one
         // is drawn each time the dialog opens, until it is saved.
         IMEI = (IMEI.length() < 4?StaticLib.getRandomString(15):IMEI);
-        Noipl.setText("SerialNo: " + IMEI);
+        key_serialNopl.setText("SerialNo: " + IMEI);
         input_deviceId.setText(DevId);
         input_password.setText(password);
         input_printer_ip.setText(printer_ip);

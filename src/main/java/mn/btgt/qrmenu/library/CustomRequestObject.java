@@ -20,7 +20,7 @@ public class CustomRequestObject extends Request<JSONObject> {
 
 	private Response.Listener<JSONObject> listener;
     private Map<String, String> params;
-    private String imei, android_2, time;
+    private String imei, androidId, time;
     private final String mMimeType;
     private final byte[] mMultipartBody;
 
@@ -34,7 +34,7 @@ public class CustomRequestObject extends Request<JSONObject> {
         this.mMimeType = "application/json; charset=utf-8";
         this.mMultipartBody = new byte[0];
         this.imei = imei;
-        this.android_2 = android_id;
+        this.androidId = android_id;
 	}
 
     @Override
@@ -44,7 +44,7 @@ public class CustomRequestObject extends Request<JSONObject> {
         headers.put("app", StaticLib.APP_NAME);
         headers.put("appV", StaticLib.appV);
         headers.put("Imei", imei);
-        headers.put("AndroidId", android_2);
+        headers.put("AndroidId", androidId);
         headers.put("nuuts", StaticLib.getSecretCode(imei, time));
 
         // only the names: the values hold the secret code
@@ -56,7 +56,7 @@ public class CustomRequestObject extends Request<JSONObject> {
     protected Map<String, String> getParams() throws AuthFailureError {
         if(imei.length() > 5){
             params.put("imei", imei);
-            params.put("androidid", android_2);
+            params.put("androidid", androidId);
             params.put("time", time);
 
             Log.d("request Get getParams", params.toString());
