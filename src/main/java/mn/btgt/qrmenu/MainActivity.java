@@ -101,7 +101,7 @@ public class MainActivity extends Activity {
         myDevId=sharedPrefs.getString("device_android_id","");
         myPass=sharedPrefs.getString("password","");
         my_registred=sharedPrefs.getBoolean("registered",false);
-        String logo= sharedPrefs.getString("company_logo","manager_icon.png");
+        String logo= sharedPrefs.getString("company_logo",StaticLib.URL_LOGO_DEF);
         speedMode=sharedPrefs.getBoolean("printer_speed",false);
         imageLoader = new ImageLoader(myContext,150);
         currentTime=System.currentTimeMillis()/1000;
@@ -156,7 +156,7 @@ public class MainActivity extends Activity {
         });
         // The getString default covers only a missing key, so a stored empty name also falls back
         // to the default icon.
-        if (logo.length()==0) logo="manager_icon.png";
+        if (logo.length()==0) logo=StaticLib.URL_LOGO_DEF;
         updateLogo(logo);
 
     }
@@ -463,7 +463,7 @@ public class MainActivity extends Activity {
                         android.Manifest.permission.INTERNET,
                         android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         android.Manifest.permission.READ_EXTERNAL_STORAGE,
-                }, 50000);
+                }, StaticLib.MY_PERMISSIONS_ACCEPTED);
             }
         }
     }

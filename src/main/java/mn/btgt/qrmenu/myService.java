@@ -90,7 +90,7 @@ public class myService extends Service {
 	    my_handler = new Handler();
 	    // The first poll runs 500 ms after start. Each later run reschedules itself.
 	    my_handler.postDelayed(checkUpdated,500);
-	    IntentFilter filter = new IntentFilter("btgt_new_sim_changed");
+	    IntentFilter filter = new IntentFilter(StaticLib.BROADCAST_ADDRESS_SIMCHANGE);
 		mBr = new BroadcastReceiver(){
 		        @Override
 		        public  void onReceive(Context context, Intent updateUI){		        
